@@ -1,0 +1,8 @@
+// Stand-in for the MobFox ad SDK, written for Bilan corporel: no MobFox server is reachable here.
+package com.mobfox.sdk;
+
+public interface BannerListener {
+	void bannerLoadSucceeded();
+	void bannerLoadFailed(RequestException e);
+	void noAdFound();
+}
