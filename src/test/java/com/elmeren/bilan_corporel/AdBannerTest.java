@@ -48,7 +48,9 @@ public class AdBannerTest {
 	}
 
 	@Test
-	public void mobFoxAdShowsFirstChild() {
+	public void mobFoxAdReplacesTheMobclixBanner() {
+		controller.resume();
+		Host.settle(activity);
 		activity.bannerLoadSucceeded();
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(0, flipper.getDisplayedChild());
