@@ -16,9 +16,14 @@ import java.util.List;
 
 public class MobclixAdView extends TextView {
 	private final List<MobclixAdViewListener> listeners = new ArrayList<MobclixAdViewListener>();
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public MobclixAdView(Context context) {
 		super(context);
+		setText("Publicité");
+		setTextColor(Color.WHITE);
+		setBackgroundColor(Color.rgb(21, 101, 192));
+		setGravity(Gravity.CENTER);
 		setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				for (MobclixAdViewListener listener : listeners) {
@@ -36,12 +41,8 @@ public class MobclixAdView extends TextView {
 		for (MobclixAdViewListener listener : listeners) {
 			Log.v("MobclixAdView", "Ad request, keywords: " + listener.keywords() + ", query: " + listener.query());
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
-				setText("Publicité");
-				setTextColor(Color.WHITE);
-				setBackgroundColor(Color.rgb(21, 101, 192));
-				setGravity(Gravity.CENTER);
 				for (MobclixAdViewListener listener : listeners) {
 					listener.onSuccessfulLoad(MobclixAdView.this);
 				}
