@@ -61,8 +61,8 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
         setContentView(R.layout.main);
         
         // Background thread with its own Looper, so that ad refreshes are queued and run off the
-        // UI thread. refreshHandler stays null until this thread has run, which is why every use
-        // of it is null-checked.
+        // UI thread. onCreate waits below until this thread has made refreshHandler; onDestroy sets
+        // it back to null, which is why every use of it is null-checked.
         Thread refreshThread = new Thread() {
 
         	public void run() {
@@ -85,6 +85,9 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
         				}
         			}
         		};
+        		synchronized (this) {
+        			notifyAll();
+        		}
 
         		// Blocks until onDestroy quits refreshLooper. Only after that does the log line
         		// below run.
@@ -96,6 +99,15 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
 
         // start thread
         refreshThread.start();
+        // Waits for refreshHandler, so that the first onResume can queue the first ad request.
+        synchronized (refreshThread) {
+        	while (refreshHandler == null) {
+        		try {
+        			refreshThread.wait();
+        		} catch (InterruptedException e) {
+        		}
+        	}
+        }
         
 		layout = (LinearLayout) findViewById(R.id.main_layout);
 
@@ -325,13 +337,13 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
     }
     
     @Override
-    public void onSuccessfulLoad(MobclixAdView view) {
+    public void onSuccessfulLoad(final MobclixAdView view) {
         Log.v("MobclixAdvertisingView", "The ad request was successful!");
-        view.setVisibility(View.VISIBLE);
-        viewFlipper.setVisibility(View.VISIBLE);
-    	// View switching is posted to the UI thread because this callback may not run on it.
+    	// Showing the ad is posted to the UI thread because this callback may not run on it.
     	runOnUiThread(new Runnable() {
     		public void run() {
+    			view.setVisibility(View.VISIBLE);
+    			viewFlipper.setVisibility(View.VISIBLE);
     			if (viewFlipper.getCurrentView() != mobclix_view_banner) {
     				viewFlipper.setDisplayedChild(1);
     			}
@@ -412,16 +424,18 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
 	public void bannerLoadSucceeded() {
         Log.v(TAG, "New ad loaded from MobFox");
 
-		viewFlipper.setVisibility(View.VISIBLE);
-
 		runOnUiThread(new Runnable() {
 
 			public void run() {
+				viewFlipper.setVisibility(View.VISIBLE);
 				if (viewFlipper.getCurrentView() != mobfoxView) {
 					viewFlipper.setDisplayedChild(0);
 				}
 			}
 		});
+		if (refreshHandler != null) {
+			refreshHandler.sendEmptyMessageDelayed(REFRESH_AD, REFRESH_INTERVAL);
+		}
 
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
@@ -12,6 +13,7 @@ import android.widget.ViewFlipper;
 import com.mobclix.android.sdk.MobclixAdView;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,27 @@ public class AdBannerTest {
 		activity.bannerLoadSucceeded();
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void firstMobFoxAdOnTheRefreshThreadShowsTheArea() throws Exception {
+		onRefreshThread(activity::bannerLoadSucceeded);
+		assertEquals(View.VISIBLE, flipper.getVisibility());
+	}
+
+	@Test
+	public void mobclixAdOnTheRefreshThreadIsShown() throws Exception {
+		onRefreshThread(() -> activity.onSuccessfulLoad((MobclixAdView) flipper.getChildAt(1)));
+		assertEquals(1, flipper.getDisplayedChild());
+	}
+
+	/** Delivers an ad callback on the refresh thread, as the SDKs may, with the screen shown. */
+	private void onRefreshThread(Runnable callback) throws Exception {
+		controller.visible();
+		FutureTask<Void> task = new FutureTask<Void>(callback, null);
+		((Handler) ReflectionHelpers.getField(activity, "refreshHandler")).post(task);
+		Host.settle(activity);
+		task.get();
 	}
 
 	@Test

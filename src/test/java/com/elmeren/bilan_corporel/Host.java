@@ -11,13 +11,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** The host's part in the tests and the start: Android's launch of the activity, and its main thread. */
 final class Host {
 
-	/** Creates and starts the activity, then waits for its refresh thread's Handler, which onResume needs. */
+	/** Creates and starts the activity, as Android's launch does. */
 	static ActivityController<Bilan_corporel> created() {
-		ActivityController<Bilan_corporel> controller = Robolectric.buildActivity(Bilan_corporel.class).create().start();
-		while (ReflectionHelpers.getField(controller.get(), "refreshHandler") == null) {
-			Thread.yield();
-		}
-		return controller;
+		return Robolectric.buildActivity(Bilan_corporel.class).create().start();
 	}
 
 	/** Lets the refresh thread handle what is due, then the main thread run what it posted. */
