@@ -139,15 +139,15 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
 		if (useAnimation) {
 
 			// Incoming ad slides up from one full height below its slot.
-			Animation fadeInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 1.0f , Animation.RELATIVE_TO_SELF, 0.0f );
-			fadeInAnimation.setDuration(1000);
+			Animation slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 1.0f , Animation.RELATIVE_TO_SELF, 0.0f );
+			slideInAnimation.setDuration(1000);
 
 			// Outgoing ad slides up by one full height, out of its slot.
-			Animation fadeOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, -1.0f);
-			fadeOutAnimation.setDuration(1000);
+			Animation slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, 0.0f , Animation.RELATIVE_TO_SELF, -1.0f);
+			slideOutAnimation.setDuration(1000);
 
-			viewFlipper.setInAnimation(fadeInAnimation);
-			viewFlipper.setOutAnimation(fadeOutAnimation);
+			viewFlipper.setInAnimation(slideInAnimation);
+			viewFlipper.setOutAnimation(slideOutAnimation);
 			viewFlipper.setAnimateFirstView(true);
 		}
 
