@@ -236,7 +236,7 @@ public class Bilan_corporel extends Activity implements BannerListener, MobclixA
     	}
     	if(large.isChecked())
     	{
-    		p_ideal = (taille-100+age/10)*0.9900000000000001;
+    		p_ideal = (taille-100+age/10)*(0.9*1.1);
     	}
     	// Rounds to one decimal place.
     	p_ideal*=10;
